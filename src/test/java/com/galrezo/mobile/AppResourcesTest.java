@@ -91,9 +91,9 @@ public class AppResourcesTest {
     int[] attrs = {
       android.R.attr.colorPrimary, android.R.attr.colorPrimaryDark, android.R.attr.windowBackground
     };
-    Resources.Theme app = res.newTheme();
-    app.applyStyle(R.style.AppTheme, true);
-    TypedArray a = app.obtainStyledAttributes(attrs);
+    Resources.Theme theme = res.newTheme();
+    theme.applyStyle(R.style.AppTheme, true);
+    TypedArray a = theme.obtainStyledAttributes(attrs);
     assertEquals(res.getColor(R.color.colorPrimary, null), a.getColor(0, 0));
     assertEquals(res.getColor(R.color.colorPrimaryDark, null), a.getColor(1, 0));
     a.recycle();
